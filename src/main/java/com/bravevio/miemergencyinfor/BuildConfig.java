@@ -1,0 +1,5 @@
+package com.bravevio.miemergencyinfor;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
