@@ -1,6 +1,7 @@
 package com.bravevio.miemergencyinfor;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +80,7 @@ public class IDExpListAdapter extends BaseExpandableListAdapter {
         imagePhoto.setAdjustViewBounds(true);
         String photoPath = (String) getChild(groupPosition, childPosition);
         if (!photoPath.isEmpty()) {
-            imagePhoto.setImageURI(Uri.parse(photoPath));
+            imagePhoto.setImageBitmap(BitmapFactory.decodeFile(Uri.parse(photoPath).getPath()));
         }
         return imagePhoto;
     }
