@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -45,16 +43,11 @@ public class ContactsActivityTest {
      * Stands in for the phone's contacts: phone entry 1 is Ana (two emails, a photo), 2 is Ben
      * (no email).
      */
-    public static class PhoneContactsProvider extends ContentProvider {
+    public static class PhoneContactsProvider extends ReadOnlyProvider {
         static final String[][] CONTACTS = {
                 {"1", "Ana Ruiz", "555-0101", "content://com.android.contacts/contacts/1/photo"},
                 {"2", "Ben Cole", "555-0202", null}};
         static final String[][] EMAILS = {{"1", "ana@home.example"}, {"1", "ana@work.example"}};
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -83,26 +76,6 @@ public class ContactsActivityTest {
                 throw new FileNotFoundException(e.getMessage());
             }
             return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return Phone.CONTENT_ITEM_TYPE;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
