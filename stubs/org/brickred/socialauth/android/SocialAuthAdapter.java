@@ -2,14 +2,12 @@
  * Stand-in for SocialAuth's adapter, which signs in to and posts on social networks that can't be
  * reached here. Only the members the app calls: authorize signs in at once and answers
  * onComplete; updateStatus keeps the message it was given and answers with a success status.
+ * No browser sign-in runs, so no callback address is ever visited.
  */
 package org.brickred.socialauth.android;
 
 import android.content.Context;
 import android.os.Bundle;
-
-import java.util.EnumMap;
-import java.util.Map;
 
 public class SocialAuthAdapter {
     public enum Provider {
@@ -17,7 +15,6 @@ public class SocialAuthAdapter {
     }
 
     private final DialogListener listener;
-    private final Map<Provider, String> callbacks = new EnumMap<Provider, String>(Provider.class);
     private Provider provider;
     private String status;
 
@@ -26,15 +23,11 @@ public class SocialAuthAdapter {
     }
 
     public void addCallBack(Provider provider, String callbackUrl) {
-        callbacks.put(provider, callbackUrl);
     }
 
     public void authorize(Context context, Provider provider) {
         this.provider = provider;
-        Bundle values = new Bundle();
-        values.putString("provider", provider.name().toLowerCase());
-        values.putString("callback", callbacks.get(provider));
-        listener.onComplete(values);
+        listener.onComplete(new Bundle());
     }
 
     public void updateStatus(String message, SocialAuthListener<Integer> listener, boolean shareAll) {
