@@ -272,9 +272,9 @@ public class ContactsActivity extends Fragment {
 			textPName.setText(contactPName);
 			textPPhone.setText(contactPPhone);
 			textPEmail.setText(contactPEmail);
+			imagePPhoto.setImageDrawable(null);
 			if (contactPPhoto != null) {
-				// If loading fails, the exception is swallowed and the ImageView keeps whatever
-				// image it already had.
+				// If loading fails, the exception is swallowed and the ImageView stays empty.
 				try {
 					bitmapPhoto = MediaStore.Images.Media
 							.getBitmap(getActivity().getContentResolver(),
@@ -300,6 +300,7 @@ public class ContactsActivity extends Fragment {
 			textSName.setText(contactSName);
 			textSPhone.setText(contactSPhone);
 			textSEmail.setText(contactSEmail);
+			imageSPhoto.setImageDrawable(null);
 			if (contactSPhoto != null) {
 				try {
 					bitmapPhoto = MediaStore.Images.Media
@@ -324,6 +325,7 @@ public class ContactsActivity extends Fragment {
 			textAName.setText(contactAName);
 			textAPhone.setText(contactAPhone);
 			textAEmail.setText(contactAEmail);
+			imageAPhoto.setImageDrawable(null);
 			if (contactAPhoto != null) {
 				try {
 					bitmapPhoto = MediaStore.Images.Media
@@ -602,7 +604,10 @@ public class ContactsActivity extends Fragment {
 		  Bitmap newContactPhoto = Bitmap.createBitmap(
 		    bm, 0, 0, intWidth, intHeight, matrix, false);
 		  // The source bitmap is recycled here, so callers must not use bm after this returns.
-		  bm.recycle();
+		  // A photo already at the target size comes back as bm itself and is kept.
+		  if (newContactPhoto != bm) {
+			  bm.recycle();
+		  }
 		  
 		  return newContactPhoto;
 		   

@@ -184,6 +184,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             medication = new Medication(Integer.parseInt(cursor.getString(0)),
                     cursor.getString(1), cursor.getString(2));
         }
+        cursor.close();
         return medication;
     }
 
@@ -202,6 +203,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             medicalCondition = new MedicalCondition(Integer.parseInt(cursor.getString(0)),
                     cursor.getString(1), cursor.getString(2));
         }
+        cursor.close();
         return medicalCondition;
     }
 
@@ -220,6 +222,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             medicalNotes = new MedicalNotes(Integer.parseInt(cursor.getString(0)),
                     cursor.getString(1), cursor.getString(2));
         }
+        cursor.close();
         return medicalNotes;
     }
 
@@ -238,6 +241,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             allergies = new Allergies(Integer.parseInt(cursor.getString(0)),
                     cursor.getString(1), cursor.getString(2));
         }
+        cursor.close();
         return allergies;
     }
 
@@ -256,6 +260,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             vaccines = new Vaccines(Integer.parseInt(cursor.getString(0)),
                     cursor.getString(1), cursor.getString(2));
         }
+        cursor.close();
         return vaccines;
     }
 
@@ -277,6 +282,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             medication = new Medication(Integer.parseInt(cursor.getString(0)),
                     cursor.getString(1), cursor.getString(2));
         }
+        cursor.close();
         return medication;
     }
 
@@ -295,6 +301,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             medicalCondition = new MedicalCondition(Integer.parseInt(cursor.getString(0)),
                     cursor.getString(1), cursor.getString(2));
         }
+        cursor.close();
         return medicalCondition;
     }
 
@@ -313,6 +320,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             medicalNote = new MedicalNotes(Integer.parseInt(cursor.getString(0)),
                     cursor.getString(1), cursor.getString(2));
         }
+        cursor.close();
         return medicalNote;
     }
 
@@ -331,6 +339,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             allergies = new Allergies(Integer.parseInt(cursor.getString(0)),
                     cursor.getString(1), cursor.getString(2));
         }
+        cursor.close();
         return allergies;
     }
 
@@ -349,6 +358,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             vaccines = new Vaccines(Integer.parseInt(cursor.getString(0)),
                     cursor.getString(1), cursor.getString(2));
         }
+        cursor.close();
         return vaccines;
     }
 
@@ -371,6 +381,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 medicationList.add(medication);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return medicationList;
     }
 
@@ -391,6 +402,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 conditionList.add(medicalCondition);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return conditionList;
     }
 
@@ -408,6 +420,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 notesList.add(medicalNote);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return notesList;
     }
 
@@ -425,6 +438,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 allergyList.add(allergies);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return allergyList;
     }
 
@@ -442,6 +456,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 vaccineList.add(vaccines);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return vaccineList;
     }
 

@@ -322,6 +322,8 @@ public class IDActivity extends Fragment {
                 break;
             case R.id.action_select_picture:
                 dispatchPickPictureIntent();
+                mReturn = true;
+                break;
             default:
                 mReturn = super.onOptionsItemSelected(item);
                 break;

@@ -81,8 +81,8 @@ public class LoadPreferences extends PreferenceFragment implements SharedPrefere
                 // if the user unchecks the Twitter connect option, remove the
                 // previous tokens
                 SharedPreferences.Editor e = sharedPreferences.edit();
-                e.remove("@string/twitter_pref_token");
-                e.remove("@string/twitter_pref_token_secret");
+                e.remove(getString(R.string.twitter_pref_token));
+                e.remove(getString(R.string.twitter_pref_token_secret));
                 e.commit();
             }
         }

@@ -44,6 +44,8 @@ public class PanicActivity extends Fragment {
 	private String locationLatitude;
 	private String locationLongitude;
 	
+	private LocationListener locationListener;
+	
 	/**
 	 * Override.  Displays the activity_panic.xml file to the user.
 	 */
@@ -59,6 +61,15 @@ public class PanicActivity extends Fragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		setupControls();
+	}
+	
+	/**
+	 * Override.  Stops the location updates that setupControls started for this view.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
 	}
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -165,7 +176,7 @@ public class PanicActivity extends Fragment {
 	private void getGPSLocation() {
 		LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 		
-		LocationListener locationListener = new LocationListener() {
+		locationListener = new LocationListener() {
 			public void onLocationChanged(Location location) {
 				locationLatitude = Double.toString(location.getLatitude());
 				locationLongitude = Double.toString(location.getLongitude());
@@ -181,6 +192,14 @@ public class PanicActivity extends Fragment {
 		};
 		
 		locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+		
+		Location lastKnown = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+		
+		// No cached location may exist yet
+		if (lastKnown != null) {
+			locationLatitude = Double.toString(lastKnown.getLatitude());
+			locationLongitude = Double.toString(lastKnown.getLongitude());
+		}
 	}
 	
 	public void sendSMSDistress(String phone, String message) {
@@ -231,7 +250,9 @@ public class PanicActivity extends Fragment {
 		
 		public void onCancel() {}
 		public void onBack() {}
-		public void onError(SocialAuthError e) {}
+		public void onError(SocialAuthError e) {
+			Toast.makeText(getActivity(), "There was a problem authenticating with Twitter!", Toast.LENGTH_LONG).show();
+		}
 	}
 	
 	private final class ResponseListenerFB implements DialogListener {
@@ -241,6 +262,8 @@ public class PanicActivity extends Fragment {
 		
 		public void onCancel() {}
 		public void onBack() {}
-		public void onError(SocialAuthError e) {}
+		public void onError(SocialAuthError e) {
+			Toast.makeText(getActivity(), "There was a problem authenticating with Facebook!", Toast.LENGTH_LONG).show();
+		}
 	}
 }

@@ -134,7 +134,7 @@ public class PanicWidgetProvider extends AppWidgetProvider {
 			}
 		};
 		
-		locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+		locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, null);
 		
 		Location lastKnown = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		

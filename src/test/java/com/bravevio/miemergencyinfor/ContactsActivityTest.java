@@ -1,6 +1,7 @@
 package com.bravevio.miemergencyinfor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,12 +43,13 @@ public class ContactsActivityTest {
 
     /**
      * Stands in for the phone's contacts: phone entry 1 is Ana (two emails, a photo), 2 is Ben
-     * (no email).
+     * (no email), 3 is Cy (a photo already 250 by 250).
      */
     public static class PhoneContactsProvider extends ReadOnlyProvider {
         static final String[][] CONTACTS = {
                 {"1", "Ana Ruiz", "555-0101", "content://com.android.contacts/contacts/1/photo"},
-                {"2", "Ben Cole", "555-0202", null}};
+                {"2", "Ben Cole", "555-0202", null},
+                {"3", "Cy Park", "555-0303", "content://com.android.contacts/contacts/3/photo"}};
         static final String[][] EMAILS = {{"1", "ana@home.example"}, {"1", "ana@work.example"}};
 
         @Override
@@ -149,6 +153,16 @@ public class ContactsActivityTest {
         assertEquals("Confirm Delete!", shadowOf(confirm).getTitle().toString());
         confirm.getButton(confirmButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPhotoAlreadyAtCardSizeIsShownUnrecycled() {
+        ShadowBitmapFactory.provideWidthAndHeightHints(Uri.parse(PhoneContactsProvider.CONTACTS[2][3]), 250, 250);
+        addContact(3);
+        choose(0);
+
+        ImageView photo = (ImageView) activity.findViewById(R.id.primary_image);
+        assertFalse(((BitmapDrawable) photo.getDrawable()).getBitmap().isRecycled());
     }
 
     @Test

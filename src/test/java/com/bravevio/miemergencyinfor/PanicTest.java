@@ -84,6 +84,22 @@ public class PanicTest {
     }
 
     @Test
+    public void panicBeforeAnyUpdateUsesTheLastKnownLocationAndLeavingStopsUpdates() {
+        prefs.edit().putBoolean("sms_checkbox", true).commit();
+        saveContactPhones("5550001", "", "");
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, networkLocation(10.0, 20.0));
+
+        MainActivity activity = MainActivityTest.launch();
+        activity.findViewById(R.id.panicButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertTrue(sms.getText().endsWith("https://maps.google.com/maps?q=10.0,20.0"));
+        MainActivityTest.pick(activity, R.id.nav_id);
+        assertTrue(shadowOf(locationManager).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
+    }
+
+    @Test
     public void panicWithNoOptionSetShowsDistressOptionsAlert() {
         pressPanic();
         assertEquals("Distress Options!", latestDialogTitle());
@@ -146,6 +162,10 @@ public class PanicTest {
         assertEquals("5550002", sms.getDestinationAddress());
         assertTrue(sms.getText().endsWith("https://maps.google.com/maps?q=10.0,20.0"));
         assertEquals("SMS Distress Sent Successful!", ShadowToast.getTextOfLatestToast());
+        // The update and the press each asked for one fix; once it comes, no request is left.
+        shadowOf(locationManager).simulateLocation(networkLocation(11.0, 21.0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(locationManager).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
     }
 
     @Test

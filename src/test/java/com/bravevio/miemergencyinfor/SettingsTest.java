@@ -83,15 +83,15 @@ public class SettingsTest {
 
     @Test
     public void uncheckingTwitterRemovesItsTokens() {
-        prefs.edit().putBoolean(LoadPreferences.KEY_TWITTER, true).putString("@string/twitter_pref_token", "t")
-                .putString("@string/twitter_pref_token_secret", "s").commit();
+        prefs.edit().putBoolean(LoadPreferences.KEY_TWITTER, true).putString(RuntimeEnvironment.getApplication().getString(R.string.twitter_pref_token), "t")
+                .putString(RuntimeEnvironment.getApplication().getString(R.string.twitter_pref_token_secret), "s").commit();
         open();
 
         tap(host.get(), LoadPreferences.KEY_TWITTER);
 
         assertFalse(prefs.getBoolean(LoadPreferences.KEY_TWITTER, true));
-        assertFalse(prefs.contains("@string/twitter_pref_token"));
-        assertFalse(prefs.contains("@string/twitter_pref_token_secret"));
+        assertFalse(prefs.contains(RuntimeEnvironment.getApplication().getString(R.string.twitter_pref_token)));
+        assertFalse(prefs.contains(RuntimeEnvironment.getApplication().getString(R.string.twitter_pref_token_secret)));
     }
 
     @Test
