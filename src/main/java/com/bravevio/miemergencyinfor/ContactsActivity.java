@@ -40,8 +40,8 @@ public class ContactsActivity extends Fragment {
 	private static final int CONTACT_PICK_RESULT = 1;
 	
 	/**
-	 * These values must match the tags set on the card menu buttons in initControls, because
-	 * onContextItemSelected switches on that tag.
+	 * initControls sets these as the tags of the card menu buttons, and onContextItemSelected
+	 * switches on that tag.
 	 */
 	private static final int MENU_TAG_PRIMARY = 1;
 	private static final int MENU_TAG_SECONDARY = 2;
@@ -173,10 +173,9 @@ public class ContactsActivity extends Fragment {
 		registerForContextMenu(buttonCard2Menu);
 		registerForContextMenu(buttonCard3Menu);
 		
-		// Tags 1 to 3 correspond to MENU_TAG_PRIMARY, MENU_TAG_SECONDARY and MENU_TAG_ALTERNATE.
-		buttonCard1Menu.setTag(1);
-		buttonCard2Menu.setTag(2);
-		buttonCard3Menu.setTag(3);
+		buttonCard1Menu.setTag(MENU_TAG_PRIMARY);
+		buttonCard2Menu.setTag(MENU_TAG_SECONDARY);
+		buttonCard3Menu.setTag(MENU_TAG_ALTERNATE);
 		
 		buttonCard1Menu.setOnClickListener(new View.OnClickListener() {
 			
@@ -373,13 +372,12 @@ public class ContactsActivity extends Fragment {
 							// Index 0 is the contact id, 1 is the display name, 2 is the number
 							// and 4 is the photo URI. Reordering the projection changes what these
 							// read.
-							String ID = curContact.getString(0);
 							contactName = curContact.getString(1);
 							contactPhone = curContact.getString(2);
 							contactPhoto = curContact.getString(4);
 							// retrieveEmails reads the id from this field, so it must be set
 							// before the call.
-							contactID = ID;
+							contactID = curContact.getString(0);
 							
 							// This replaces arrEmails with a fresh list. The list may be empty if
 							// the contact has no emails or the query failed.
@@ -621,9 +619,8 @@ public class ContactsActivity extends Fragment {
 	{
 		try {
 	 		arrEmails = new ArrayList<String>();
-	 		final String id = contactID;
 	 		curEmail = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
-	 				ContactsContract.CommonDataKinds.Email.CONTACT_ID + "=?",	 new String[] {id}, null);
+	 				ContactsContract.CommonDataKinds.Email.CONTACT_ID + "=?",	 new String[] {contactID}, null);
 				         			         
 	        int emailIndex = curEmail.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
 			         			        
