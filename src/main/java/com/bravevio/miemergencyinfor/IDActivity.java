@@ -1,5 +1,6 @@
 package com.bravevio.miemergencyinfor;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -60,10 +61,6 @@ public class IDActivity extends Fragment {
     static final int USER_INFO_COUNTRY = 5;
     static final int USER_INFO_BLOOD = 6;
     static final int USER_INFO_INSURANCE = 7;
-    /**
-     * Same value as Activity.RESULT_OK (-1). The camera result check compares against it.
-     */
-    static final int RESULT_OK = -1;
     /**
      * Request codes let onActivityResult tell a camera capture from a gallery pick.
      */
@@ -227,8 +224,8 @@ public class IDActivity extends Fragment {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-        AlertDialog dialog2 = alertBuilder.create();
-        dialog2.show();
+        AlertDialog alertDialog = alertBuilder.create();
+        alertDialog.show();
     }
 
     @Override
@@ -239,21 +236,18 @@ public class IDActivity extends Fragment {
         MenuItem menuItem = menu.findItem(R.id.main_overflow);
         SubMenu subMenu = menuItem.getSubMenu();
         // Order values 820 and 830 place these items among the submenu's other entries.
-        // setShowAsAction(1) is SHOW_AS_ACTION_IF_ROOM.
         subMenu.add(0, R.id.action_take_picture, 820, R.string.action_id_take_pic)
-                .setIcon(R.drawable.ic_action_camera).setShowAsAction(1);
+                .setIcon(R.drawable.ic_action_camera).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         subMenu.add(0, R.id.action_select_picture, 830, R.string.action_id_select_pic)
-                .setIcon(R.drawable.ic_action_picture).setShowAsAction(1);
+                .setIcon(R.drawable.ic_action_picture).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
     }
 
     @Override
-    public void onActivityResult(int requestCode, final int resultCode, Intent data) {
+    public void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_IMAGE_CAPTURE || requestCode == REQUEST_IMAGE_LOAD) {
             final SharedPreferences mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getBaseContext());
-            // Copied into a final local so the anonymous dialog listener can read it.
-            final int request = requestCode;
-            if (request == REQUEST_IMAGE_LOAD && data != null) {
+            if (requestCode == REQUEST_IMAGE_LOAD && data != null) {
                 // The picked Uri is kept in a field because it is only resolved to a path later,
                 // when the user picks a slot.
                 dataUri = data.getData();
@@ -264,13 +258,12 @@ public class IDActivity extends Fragment {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             SharedPreferences.Editor prefEdit = mSharedPrefs.edit();
-                            if (request == REQUEST_IMAGE_LOAD) {
+                            if (requestCode == REQUEST_IMAGE_LOAD) {
                                 // The DATA column holds the image's file path. The "file:" prefix
                                 // makes gallery paths match the form createImageFile stores for
                                 // camera shots.
                                 String[] filePathColumn = {android.provider.MediaStore.Images.Media.DATA};
-                                Uri selectedImage = dataUri;
-                                Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null,
+                                Cursor cursor = getActivity().getContentResolver().query(dataUri, filePathColumn, null,
                                         null, null);
                                 if (cursor != null) {
                                     if (cursor.moveToFirst()) {
@@ -299,7 +292,7 @@ public class IDActivity extends Fragment {
             // && binds tighter than ||. The chooser shows when any result carries data, or when
             // the camera returns OK. A capture with EXTRA_OUTPUT may return no data Intent, so the
             // second test is needed.
-            if (data != null || requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK) {
+            if (data != null || requestCode == REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK) {
                 AlertDialog alertDialog = alertBuilder.create();
                 alertDialog.show();
             }
@@ -408,7 +401,6 @@ public class IDActivity extends Fragment {
         // preparing list data
         List<String> listPhotos1 = new ArrayList<String>();
         List<String> listPhotos2 = new ArrayList<String>();
-        listDataHeader = new ArrayList<String>();
         listDataChild = new HashMap<String, List<String>>();
         // Arrays.asList gives a fixed-size list backed by tmpHeaders; adding to it throws.
         listDataHeader = Arrays.asList(tmpHeaders);
