@@ -51,8 +51,7 @@ public class PanicActivity extends Fragment {
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.activity_panic, container, false);
-		return v;
+		return inflater.inflate(R.layout.activity_panic, container, false);
 	}
 	
 	/**
@@ -223,8 +222,7 @@ public class PanicActivity extends Fragment {
 	 */
 	private final class MessageListener implements SocialAuthListener<Integer> {
 		public void onExecute(String provider, Integer data) {
-			Integer status = (Integer) data;
-			if (status.intValue() == 200 || status.intValue() == 201 || status.intValue() == 204) {
+			if (data == 200 || data == 201 || data == 204) {
 				Toast.makeText(getActivity(), "Distress successfully posted to Twitter!", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -234,8 +232,7 @@ public class PanicActivity extends Fragment {
 	
 	private final class MessageListenerFB implements SocialAuthListener<Integer> {
 		public void onExecute(String provider, Integer data) {
-			Integer status = (Integer) data;
-			if (status.intValue() == 200 || status.intValue() == 201 || status.intValue() == 204) {
+			if (data == 200 || data == 201 || data == 204) {
 				Toast.makeText(getActivity(), "Distress successfully posted to Facebook!", Toast.LENGTH_SHORT).show();
 			}
 		}
