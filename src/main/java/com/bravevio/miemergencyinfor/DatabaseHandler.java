@@ -289,7 +289,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     /**
      * Same rules as getMedicationByName, applied to the medical conditions table.
      */
-    public MedicalCondition getMedicationConditionByName(String name) {
+    public MedicalCondition getMedicalConditionByName(String name) {
         MedicalCondition medicalCondition = null;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query(TABLE_MEDCON,
@@ -308,7 +308,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     /**
      * Same rules as getMedicationByName, applied to the medical notes table.
      */
-    public MedicalNotes getMedicationNoteByName(String name) {
+    public MedicalNotes getMedicalNoteByName(String name) {
         MedicalNotes medicalNote = null;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query(TABLE_MED_NOTES,
@@ -464,45 +464,45 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Counts by fetching every row and taking the cursor size. An empty table gives 0.
      */
     public int getMedicationsCount() {
-        String countQeury = "SELECT * FROM " + TABLE_MEDICATIONS;
+        String countQuery = "SELECT * FROM " + TABLE_MEDICATIONS;
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(countQeury, null);
+        Cursor cursor = db.rawQuery(countQuery, null);
         int count = cursor.getCount();
         cursor.close();
         return count;
     }
 
     public int getMedicalConditionCount() {
-        String countQeury = "SELECT * FROM " + TABLE_MEDCON;
+        String countQuery = "SELECT * FROM " + TABLE_MEDCON;
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(countQeury, null);
+        Cursor cursor = db.rawQuery(countQuery, null);
         int count = cursor.getCount();
         cursor.close();
         return count;
     }
 
     public int getMedicalNotesCount() {
-        String countQeury = "SELECT * FROM " + TABLE_MED_NOTES;
+        String countQuery = "SELECT * FROM " + TABLE_MED_NOTES;
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(countQeury, null);
+        Cursor cursor = db.rawQuery(countQuery, null);
         int count = cursor.getCount();
         cursor.close();
         return count;
     }
 
     public int getAllergyCount() {
-        String countQeury = "SELECT * FROM " + TABLE_ALLERGIES;
+        String countQuery = "SELECT * FROM " + TABLE_ALLERGIES;
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(countQeury, null);
+        Cursor cursor = db.rawQuery(countQuery, null);
         int count = cursor.getCount();
         cursor.close();
         return count;
     }
 
     public int getVaccineCount() {
-        String countQeury = "SELECT * FROM " + TABLE_VACCINES;
+        String countQuery = "SELECT * FROM " + TABLE_VACCINES;
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(countQeury, null);
+        Cursor cursor = db.rawQuery(countQuery, null);
         int count = cursor.getCount();
         cursor.close();
         return count;

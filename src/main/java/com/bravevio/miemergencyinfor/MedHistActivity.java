@@ -94,7 +94,7 @@ public class MedHistActivity extends Fragment {
         menuItem.getSubMenu()
                 .add(0, R.id.action_med_history, 810, R.string.action_med_history_menu)
                 .setIcon(R.drawable.ic_action_new_event)
-                .setShowAsAction(1);
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class MedHistActivity extends Fragment {
         if (type == MED_INFO_CONDITIONS) {
             countRecord = db.getMedicalConditionCount();
             if (countRecord != 0) {
-                MedicalCondition medicalCondition = db.getMedicationConditionByName(name);
+                MedicalCondition medicalCondition = db.getMedicalConditionByName(name);
                 if (medicalCondition == null) {
                     db.addMedicalCondition(name, desc);
                 } else {
@@ -347,7 +347,7 @@ public class MedHistActivity extends Fragment {
         if (type == MED_INFO_NOTES) {
             countRecord = db.getMedicalNotesCount();
             if (countRecord != 0) {
-                MedicalNotes medicalNotes = db.getMedicationNoteByName(name);
+                MedicalNotes medicalNotes = db.getMedicalNoteByName(name);
                 if (medicalNotes == null) {
                     db.addMedicalNote(name, desc);
                 } else {
@@ -610,9 +610,8 @@ public class MedHistActivity extends Fragment {
         String[] tmpHeaderList = getResources().getStringArray(R.array.med_info_header_array);
         boolean autoExpand = mSharedPrefs.getBoolean("gen_auto_expand", false);
 
-        listDataHeader = new ArrayList<String>();
         // Arrays.asList returns a fixed-size list backed by tmpHeaderList, so headers cannot be
-        // added or removed. The ArrayList created on the line above is discarded.
+        // added or removed.
         listDataHeader = Arrays.asList(tmpHeaderList);
 
         listDataChild = new HashMap<String, List<String>>();
