@@ -9,13 +9,12 @@ public class Allergies {
     String _alname;
     String _aldesc;
 
-    // Empty constructor
-    public Allergies(){
-    }
-
     /**
      * The empty constructor leaves the ID at 0 and the name and description null.
      */
+    public Allergies(){
+    }
+
     public Allergies(int alid, String alname, String aldesc){
         this._alid = alid;
         this._alname = alname;

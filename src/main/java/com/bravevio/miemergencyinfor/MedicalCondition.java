@@ -9,13 +9,12 @@ public class MedicalCondition {
     String _mcname;
     String _mcdesc;
 
-    // Empty constructor
-    public MedicalCondition(){
-    }
-
     /**
      * The empty constructor leaves the ID at 0 and the name and description null.
      */
+    public MedicalCondition(){
+    }
+
     public MedicalCondition(int mcid, String mcname, String mcdesc){
         this._mcid = mcid;
         this._mcname = mcname;

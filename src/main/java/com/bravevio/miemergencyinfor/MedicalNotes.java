@@ -9,13 +9,12 @@ public class MedicalNotes {
     String _mnname;
     String _mndesc;
 
-    // Empty constructor
-    public MedicalNotes(){
-    }
-
     /**
      * The empty constructor leaves the ID at 0 and the name and description null.
      */
+    public MedicalNotes(){
+    }
+
     public MedicalNotes(int mnid, String mnname, String mndesc){
         this._mnid = mnid;
         this._mnname = mnname;

@@ -9,13 +9,12 @@ public class Medication {
     String _medname;
     String _meddesc;
 
-    // Empty constructor
-    public Medication(){
-    }
-
     /**
      * The empty constructor leaves the ID at 0 and the name and description null.
      */
+    public Medication(){
+    }
+
     public Medication(int medid, String medname, String meddesc){
         this._medid = medid;
         this._medname = medname;

@@ -9,13 +9,12 @@ public class Vaccines {
     String _vcname;
     String _vcdesc;
 
-    // Empty constructor
-    public Vaccines(){
-    }
-
     /**
      * The empty constructor leaves the ID at 0 and the name and description null.
      */
+    public Vaccines(){
+    }
+
     public Vaccines(int vcid, String vcname, String vcdesc){
         this._vcid = vcid;
         this._vcname = vcname;
